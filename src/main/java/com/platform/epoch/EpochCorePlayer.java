@@ -185,8 +185,7 @@ public class EpochCorePlayer {
 
     public static void SetFOBISURL(String Info) {
         Context context = GetCurrentActivity().getApplicationContext();
-        if (LoadPID(context) != Info) {
-            DeletePID();
+        if (LoadFOBISURL(context) != Info) {
             SaveFOBISURL(context, Info);
         }
     }

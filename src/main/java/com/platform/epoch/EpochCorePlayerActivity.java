@@ -42,6 +42,7 @@ public class EpochCorePlayerActivity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         // Holds the latest created activity statically; each onCreate replaces it.
         context = this;
+        EpochCustomNotificationService.sContext = getApplicationContext();
         Log.i("EpochCoreActivity", "EpochCoreActivity Version :: Version_1.0.0");
     }
 
@@ -67,5 +68,6 @@ public class EpochCorePlayerActivity extends UnityPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         TridentNative.onActivityResult(requestCode, resultCode, data);
+        EpochWebView.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }

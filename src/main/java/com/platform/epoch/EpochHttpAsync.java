@@ -12,7 +12,9 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 
+import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
@@ -93,6 +95,21 @@ public class EpochHttpAsync
     {
         String URLString = EpochCorePlayer.GetFOBISURL(context);
         Log.d(TAG, "Epoch Log Server ID :: " + URLString);
+
+        getClient().post(context, URLString, parame, ContentType.APPLICATION_JSON.getMimeType(), new TextHttpResponseHandler()
+        {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString)
+            {
+                Log.d(TAG, "Epoch Log Response :: " + statusCode + " " + responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            {
+                Log.e(TAG, "Epoch Log Fail :: " + statusCode + " " + throwable);
+            }
+        });
     }
 
 

@@ -149,7 +149,7 @@ public class ProfileActivity extends AppCompatActivity
     {
         PackageManager packageManager = getPackageManager();
 
-        ResolveInfo resolveInfo = intent.resolveActivity(packageManager);
+        ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         if (resolveInfo == null)
         {

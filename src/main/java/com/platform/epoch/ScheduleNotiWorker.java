@@ -18,6 +18,7 @@ public class ScheduleNotiWorker extends Worker {
     public Result doWork() {
         //Build Noti
         Context appContext = getApplicationContext();
+        EpochCustomNotificationService.sContext = appContext;
         Data inputData = getInputData();
         EpochCustomNotificationService.BuildNoti(appContext, inputData.getString("title"),
                 inputData.getString("message"), inputData.getString("url"), inputData.getString("deepLink"),

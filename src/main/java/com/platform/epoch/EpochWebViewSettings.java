@@ -1,0 +1,114 @@
+package com.platform.epoch;
+
+/**
+ * What the web dialog shows. The close button, the progress bar and the control bar's buttons
+ * show unless turned off; every other part is off unless turned on.
+ */
+public class EpochWebViewSettings {
+    private String title;
+    private boolean showTitle;
+    private boolean showDim;
+    private boolean useFloatingBack;
+    private boolean useControlBar;
+    private boolean notShowToday;
+    private boolean showClose = true;
+    private final boolean useProgressBar = true;
+    private final ControlBarSettings controlBarSettings = new ControlBarSettings();
+
+    public String GetTitle() {
+        return title;
+    }
+
+    public boolean GetShowTitle() {
+        return showTitle;
+    }
+
+    public boolean GetShowDim() {
+        return showDim;
+    }
+
+    public boolean GetUseFloatingBack() {
+        return useFloatingBack;
+    }
+
+    public boolean GetUseControlBar() {
+        return useControlBar;
+    }
+
+    public boolean GetNotShowToday() {
+        return notShowToday;
+    }
+
+    public boolean GetShowClose() {
+        return showClose;
+    }
+
+    public boolean GetUseProgressBar() {
+        return useProgressBar;
+    }
+
+    public ControlBarSettings GetControlBarSettings() {
+        return controlBarSettings;
+    }
+
+    public static class ControlBarSettings {
+        private final boolean showBack = true;
+        private final boolean showForward = true;
+        private final boolean showRefresh = true;
+
+        public boolean GetShowBack() {
+            return showBack;
+        }
+
+        public boolean GetShowForward() {
+            return showForward;
+        }
+
+        public boolean GetShowRefresh() {
+            return showRefresh;
+        }
+    }
+
+    public static class EpochWebViewSettingsBuilder {
+        private final EpochWebViewSettings settings = new EpochWebViewSettings();
+
+        public EpochWebViewSettingsBuilder SetTitle(String title) {
+            settings.title = title;
+            return this;
+        }
+
+        public EpochWebViewSettingsBuilder SetShowTitle(boolean showTitle) {
+            settings.showTitle = showTitle;
+            return this;
+        }
+
+        public EpochWebViewSettingsBuilder SetShowDim(boolean showDim) {
+            settings.showDim = showDim;
+            return this;
+        }
+
+        public EpochWebViewSettingsBuilder SetFloatingBack(boolean floatingBack) {
+            settings.useFloatingBack = floatingBack;
+            return this;
+        }
+
+        public EpochWebViewSettingsBuilder SetShowControlPanel(boolean showControlPanel) {
+            settings.useControlBar = showControlPanel;
+            return this;
+        }
+
+        public EpochWebViewSettingsBuilder SetNotShowToday(boolean notShowToday) {
+            settings.notShowToday = notShowToday;
+            return this;
+        }
+
+        public EpochWebViewSettingsBuilder SetShowClose(boolean showClose) {
+            settings.showClose = showClose;
+            return this;
+        }
+
+        public EpochWebViewSettings Build() {
+            return settings;
+        }
+    }
+}
