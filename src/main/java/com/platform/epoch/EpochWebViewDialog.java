@@ -135,7 +135,8 @@ public class EpochWebViewDialog extends Dialog {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_FILE_CHOOSER && fileChooserCallback != null) {
-            fileChooserCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            Uri chosen = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+            fileChooserCallback.onReceiveValue(chosen != null ? new Uri[]{chosen} : null);
             fileChooserCallback = null;
         }
     }
