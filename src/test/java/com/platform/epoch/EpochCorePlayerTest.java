@@ -30,17 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class EpochCorePlayerTest {
     private final List<String> results = new ArrayList<>();
-    private final EpochNativeCallBack listener = new EpochNativeCallBack() {
-        @Override
-        public void OnSuccess(String message) {
-            results.add("success " + message);
-        }
-
-        @Override
-        public void OnError(String message) {
-            results.add("error " + message);
-        }
-    };
+    private final EpochNativeCallBack listener = Host.recorder(results);
     private MPoker game;
 
     @Before

@@ -65,6 +65,23 @@ final class Host {
         }
     }
 
+    /**
+     * A listener that adds "success " or "error " and the message to results.
+     */
+    static EpochNativeCallBack recorder(List<String> results) {
+        return new EpochNativeCallBack() {
+            @Override
+            public void OnSuccess(String message) {
+                results.add("success " + message);
+            }
+
+            @Override
+            public void OnError(String message) {
+                results.add("error " + message);
+            }
+        };
+    }
+
     static void setStatic(Class<?> owner, String name, Object value) {
         try {
             Field field = owner.getDeclaredField(name);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.webkit.WebView;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +49,53 @@ public class MPokerTest {
         assertEquals(List.of("setActivity", "onResume", "onPause", "onResume", "onTrimMemory", "onActivityResult"),
                 calls("TridentNative"));
         assertTrue(ShadowLog.getLogsForTag("SingularUnityBridge").get(0).msg.contains("app://x"));
+    }
+
+    @Test
+    @Config(qualifiers = "ko-rKR-w360dp-h640dp-mdpi")
+    public void deviceCallsAnswerFromTheDevice() {
+        MPoker game = Host.startGame();
+        assertEquals(35, game.GetOSVersion());
+        assertEquals("KR", game.GetSystemCountry());
+        assertEquals("ko", game.GetSystemLanguage());
+        assertEquals(Build.CPU_ABI, game.GetCPU());
+        assertEquals(Build.CPU_ABI2, game.GetCPU2());
+        assertEquals(360, game.GetWidth());
+        assertEquals(640, game.GetHeight());
+        assertTrue(game.isEmulator());
+        assertEquals("35", MPoker.getSystemProp("ro.build.version.sdk"));
+        assertEquals("", MPoker.getSystemProp("no.such.prop"));
+        assertTrue(game.getInstallPackage(game.getPackageName()));
+        assertFalse(game.getInstallPackage("com.unknown.app"));
+
+        game.RemoveApp("com.other.app");
+        Intent uninstall = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.other.app", uninstall.getDataString());
+
+        String post = game.MakePostUrl("https://post.example/form", "P1");
+        assertTrue(post, post.startsWith("javascript:var to = 'https://post.example/form';var p = {pid:'P1'};"));
+        assertTrue(post.endsWith("sendForm.submit() ;document.body.removeChild(sendForm) ;"));
+    }
+
+    @Test
+    public void gameWebViewReportsHowItClosed() {
+        MPoker game = Host.startGame();
+        game.ShowMWebview("https://m.example/page", "tok");
+        M_Webview page = Robolectric.buildActivity(M_Webview.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        assertEquals("https://m.example/page", shadowOf(M_Webview.staticWebView).getLastLoadedUrl());
+
+        WebView webView = M_Webview.staticWebView;
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "uniwebview://reqCloseAgreementSuccess"));
+        assertTrue(page.isFinishing());
+
+        game.ShowMWebview_Agreement("https://m.example/terms");
+        page = Robolectric.buildActivity(M_Webview.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        assertTrue(shadowOf(M_Webview.staticWebView).getWebViewClient().shouldOverrideUrlLoading(M_Webview.staticWebView, "uniwebview://other"));
+
+        assertEquals(List.of("true"), Host.messages("AndroidController.jcCallback_ShowM_WebView"));
+        assertEquals(List.of("default"), Host.messages("AndroidController.jcCallback_ShowM_WebView_Agreement"));
     }
 }
