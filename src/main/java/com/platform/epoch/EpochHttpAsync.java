@@ -29,7 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Gathers device and game fields for a log entry and wraps them in a JSON body.
+ * Gathers device and game fields for a log entry, wraps them in a JSON body and posts it to the
+ * FOBIS log server.
  */
 public class EpochHttpAsync
 {
