@@ -1,8 +1,8 @@
 package com.platform.epoch;
 
 /**
- * What the web dialog shows. The close button, the progress bar and the control bar's buttons
- * show unless turned off; every other part is off unless turned on.
+ * What the web dialog shows. The close button shows unless turned off; nothing turns off the
+ * progress bar or the control bar's buttons; every other part is off unless turned on.
  */
 public class EpochWebViewSettings {
     private String title;
@@ -12,7 +12,6 @@ public class EpochWebViewSettings {
     private boolean useControlBar;
     private boolean notShowToday;
     private boolean showClose = true;
-    private final boolean useProgressBar = true;
     private final ControlBarSettings controlBarSettings = new ControlBarSettings();
 
     public String GetTitle() {
@@ -44,7 +43,7 @@ public class EpochWebViewSettings {
     }
 
     public boolean GetUseProgressBar() {
-        return useProgressBar;
+        return true;
     }
 
     public ControlBarSettings GetControlBarSettings() {
@@ -52,20 +51,16 @@ public class EpochWebViewSettings {
     }
 
     public static class ControlBarSettings {
-        private final boolean showBack = true;
-        private final boolean showForward = true;
-        private final boolean showRefresh = true;
-
         public boolean GetShowBack() {
-            return showBack;
+            return true;
         }
 
         public boolean GetShowForward() {
-            return showForward;
+            return true;
         }
 
         public boolean GetShowRefresh() {
-            return showRefresh;
+            return true;
         }
     }
 
