@@ -36,7 +36,7 @@ public class EpochCorePlayer {
     private static String ClientID;
     private static String Log_FOBISRL;
     private static String PID;
-    private static String PushObject;
+    static String PushObject;
     private static String TAG = "EpochCorePlayer";
     private static String TitleID;
     /**
@@ -204,18 +204,14 @@ public class EpochCorePlayer {
         if (Info.length() <= 0) {
             return;
         }
-        if (savedData == null) {
-            savedData = context.getSharedPreferences("Epoch_FobisUrl", 0);
-        }
+        savedData = context.getSharedPreferences("Epoch_FobisUrl", 0);
         SharedPreferences.Editor editor = savedData.edit();
         editor.putString("FobisUrl", Info);
         editor.commit();
     }
 
     private static String LoadFOBISURL(Context context) {
-        if (savedData == null) {
-            savedData = context.getSharedPreferences("Epoch_FobisUrl", 0);
-        }
+        savedData = context.getSharedPreferences("Epoch_FobisUrl", 0);
         return savedData.getString("FobisUrl", "");
     }
 
@@ -321,18 +317,14 @@ public class EpochCorePlayer {
         if (Info.length() <= 0) {
             return;
         }
-        if (savedData == null) {
-            savedData = context.getSharedPreferences("Epoch_PID", 0);
-        }
+        savedData = context.getSharedPreferences("Epoch_PID", 0);
         SharedPreferences.Editor editor = savedData.edit();
         editor.putString("UserPID", Info);
         editor.commit();
     }
 
     private static String LoadPID(Context context) {
-        if (savedData == null) {
-            savedData = context.getSharedPreferences("Epoch_PID", 0);
-        }
+        savedData = context.getSharedPreferences("Epoch_PID", 0);
         return savedData.getString("UserPID", "");
     }
 
@@ -352,18 +344,14 @@ public class EpochCorePlayer {
         if (Info.length() <= 0) {
             return;
         }
-        if (savedData == null) {
-            savedData = context.getSharedPreferences("Epoch_TitlID", 0);
-        }
+        savedData = context.getSharedPreferences("Epoch_TitlID", 0);
         SharedPreferences.Editor editor = savedData.edit();
         editor.putString("TitleID", Info);
         editor.commit();
     }
 
     private static String LoadTitleID(Context context) {
-        if (savedData == null) {
-            savedData = context.getSharedPreferences("Epoch_TitlID", 0);
-        }
+        savedData = context.getSharedPreferences("Epoch_TitlID", 0);
         return savedData.getString("TitleID", "");
     }
 

@@ -146,6 +146,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
 
   JSONObject data;
   long _intervalSec = 0;
+  _notiInfo = new HashMap<String, Object>();
 
   try
   {
@@ -240,7 +241,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
     EpochCallBackMessage resultMsg = new EpochCallBackMessage(nCallBackID);
     // The work UUID goes back to the game so it can later pass it to CancelScheduledPushByWorkId.
     resultMsg.AddMessageData("OptString", schedulePeriodicWorkRequest.getId().toString());
-    EpochCorePlayer.sendMessage("EpochPushObject", "OnRegisterLocalPush", resultMsg.toString());
+    EpochCorePlayer.sendMessage(EpochCorePlayer.PushObject != null ? EpochCorePlayer.PushObject : "EpochPushObject", "OnRegisterLocalPush", resultMsg.toString());
    }
   }
   else
@@ -492,11 +493,11 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
            @Override
            public void onComplete(Task<Void> task) {
             if (task.isSuccessful()) {
-             EpochCorePlayer.sendMessage(CallBackFuncName, "true");
+             EpochCorePlayer.sendMessage(gameObjectName, CallBackFuncName, "true");
             }
             else
             {
-             EpochCorePlayer.sendMessage(CallBackFuncName, "false");
+             EpochCorePlayer.sendMessage(gameObjectName, CallBackFuncName, "false");
             }
 
             Log.d(TAG, "Exit Subscription");
@@ -516,11 +517,11 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
             isSuccess = task.isSuccessful();
 
             if (!task.isSuccessful()) {
-             EpochCorePlayer.sendMessage(CallBackFuncName, "false");
+             EpochCorePlayer.sendMessage(gameObjectName, CallBackFuncName, "false");
             }
             else
             {
-             EpochCorePlayer.sendMessage(CallBackFuncName, "true");
+             EpochCorePlayer.sendMessage(gameObjectName, CallBackFuncName, "true");
             }
 
             Log.d(TAG, "Exit Subscription");

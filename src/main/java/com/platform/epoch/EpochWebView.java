@@ -37,7 +37,7 @@ public class EpochWebView {
 
     /**
      * Uses default settings. If the URL's stored date equals today it returns without calling the
-     * listener; a missing activity or an empty URL reports onFail.
+     * listener; a missing activity or an empty URL reports onFail to a listener that is not null.
      */
     public static void ShowWebView(String url, final EpochWebViewListener listener) {
         Log.i(TAG, "EpochWebView Enter Show Web View :: " + url);
@@ -58,7 +58,7 @@ public class EpochWebView {
             }
 
             getInstance().showDialog(activity, url, webViewSettings, listener);
-        } else {
+        } else if (listener != null) {
             listener.onFail();
         }
     }

@@ -633,9 +633,10 @@ public class EpochWebViewUnity extends EpochCorePlayerActivity
 			{
 				public void run()
 				{
-					// With callBackNum 0 the view opens with the mode's URL and no settings
-					// object, so the parsed flags are not applied on this path.
-					EpochWebView.ShowWebView(GetWebiVewModeURL(mode), null);
+					// With callBackNum 0 the view opens with the mode's URL, or PromotionURL for
+					// Promotion, and no settings object, so the parsed flags are not applied on
+					// this path.
+					EpochWebView.ShowWebView(mode == WebViewMode.Promotion ? PromotionURL : GetWebiVewModeURL(mode), null);
 				}
 			});
 		}
@@ -1415,8 +1416,7 @@ public class EpochWebViewUnity extends EpochCorePlayerActivity
 				break;
 
 			// Promotion and None have no case here, so they return null. Promotion callers pass
-			// their own URL instead. The no-callback path of ShowWebView(Mode, ...) hands this
-			// value straight to EpochWebView.
+			// their own URL instead.
 			default:
 				break;
 		}

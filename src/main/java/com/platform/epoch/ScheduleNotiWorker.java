@@ -7,6 +7,8 @@ import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import java.util.HashMap;
+
 public class ScheduleNotiWorker extends Worker {
 
     public ScheduleNotiWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -20,6 +22,7 @@ public class ScheduleNotiWorker extends Worker {
         Context appContext = getApplicationContext();
         EpochCustomNotificationService.sContext = appContext;
         Data inputData = getInputData();
+        EpochCustomNotificationService._notiInfo = new HashMap<String, Object>(inputData.getKeyValueMap());
         EpochCustomNotificationService.BuildNoti(appContext, inputData.getString("title"),
                 inputData.getString("message"), inputData.getString("url"), inputData.getString("deepLink"),
                 inputData.getString("mode"), inputData.getString("titlefontcolor"), inputData.getString("messagefontcolor"));

@@ -39,18 +39,23 @@ public class EpochCorePlayerTest {
 
     @Test
     public void identityIsSavedForTheNextStart() {
+        EpochCorePlayer.SetFOBISURL("https://log.example/");
         EpochCorePlayer.SetPID("P1");
         EpochCorePlayer.SetTitleID("T1");
-        EpochCorePlayer.SetFOBISURL("https://log.example/");
 
-        // A restarted process has no fields set and reads what was saved.
-        Host.setStatic(EpochCorePlayer.class, "PID", null);
-        Host.setStatic(EpochCorePlayer.class, "TitleID", null);
-        Host.setStatic(EpochCorePlayer.class, "savedData", null);
+        // A restarted process has no fields set and reads what was saved, whichever it reads first.
         Context context = game.getApplicationContext();
-        assertEquals("P1", EpochCorePlayer.GetPID(context));
-        assertEquals("T1", EpochCorePlayer.GetTitleID(context));
-        assertEquals("https://log.example/", EpochCorePlayer.GetFOBISURL(context));
+        for (int start = 0; start < 2; start++) {
+            Host.setStatic(EpochCorePlayer.class, "PID", null);
+            Host.setStatic(EpochCorePlayer.class, "TitleID", null);
+            Host.setStatic(EpochCorePlayer.class, "savedData", null);
+            if (start == 0) {
+                assertEquals("https://log.example/", EpochCorePlayer.GetFOBISURL(context));
+            }
+            assertEquals("P1", EpochCorePlayer.GetPID(context));
+            assertEquals("T1", EpochCorePlayer.GetTitleID(context));
+            assertEquals("https://log.example/", EpochCorePlayer.GetFOBISURL(context));
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ import androidx.work.impl.model.WorkSpec;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -55,9 +56,6 @@ public class EpochCustomNotificationServiceTest {
         images = new LocalServer(Path.of("src/main/res/drawable").toAbsolutePath());
         context = RuntimeEnvironment.getApplication();
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // What an earlier push left in this process.
-        EpochCustomNotificationService._notiInfo.clear();
-        EpochCustomNotificationService.titlefontcolor = "000000";
         Host.setStatic(EpochCustomNotificationService.class, "FCMToken", null);
     }
 
@@ -113,10 +111,17 @@ public class EpochCustomNotificationServiceTest {
     @Test
     public void picturesArePutIntoTheNotification() {
         EpochCustomNotificationService service = createdService();
-        receive(service, "{\"title\":\"T\",\"message\":\"M\",\"mode\":\"bigimage\",\"imageUrl\":\"" + images.url("push_icon.png") + "\"}");
+        receive(service, "{\"title\":\"T\",\"message\":\"M\",\"mode\":\"bigimage\",\"deepLink\":\"app://x\",\"imageUrl\":\"" + images.url("push_icon.png") + "\"}");
         Notification notification = posted();
         assertNotNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
         assertEquals("M", notification.extras.getString(Notification.EXTRA_SUMMARY_TEXT));
+
+        // A plain push after it keeps nothing of it.
+        receive(service, "{\"title\":\"Friend Joined\",\"message\":\"Table 3\"}");
+        notification = posted();
+        assertEquals("Friend Joined", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
+        assertEquals(MPoker.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         receive(service, "{\"title\":\"T\",\"message\":\"M\",\"mode\":\"backimage\",\"imageUrl\":\"" + images.url("push_icon.png") + "\",\"style\":{\"titlefontcolor\":\"FF0000\"}}");
         notification = posted();
@@ -143,7 +148,7 @@ public class EpochCustomNotificationServiceTest {
         assertEquals("Now", posted().extras.getString(Notification.EXTRA_TITLE));
         assertTrue(Host.messages("EpochPushObject.OnRegisterLocalPush").isEmpty());
 
-        EpochCustomNotificationService.BuildNotiWithJSonData("{\"title\":\"Later\",\"message\":\"M\",\"intervalSec\":60}", 3);
+        EpochCustomNotificationService.BuildNotiWithJSonData("{\"title\":\"Later\",\"message\":\"M\",\"mode\":\"bigimage\",\"intervalSec\":60,\"imageUrl\":\"" + images.url("push_icon.png") + "\"}", 3);
         JSONObject registered = new JSONObject(Host.messages("EpochPushObject.OnRegisterLocalPush").get(0));
         assertEquals(3, registered.getInt("CallBackNum"));
         UUID workId = UUID.fromString(registered.getString("OptString"));
@@ -156,14 +161,20 @@ public class EpochCustomNotificationServiceTest {
 
         // Once the delay has passed, JobScheduler starts the work as SystemJobService does, and
         // WorkManager runs ScheduleNotiWorker with the push's data, maybe in a process where
-        // neither the game nor the service has started.
+        // neither the game nor the service has started and no push was parsed.
         EpochCustomNotificationService.sContext = null;
+        EpochCustomNotificationService._notiInfo = new HashMap<>();
         WorkManagerImpl.getInstance(context).startWork(workId.toString());
-        assertEquals("Later", posted().extras.getString(Notification.EXTRA_TITLE));
+        Notification notification = posted();
+        assertEquals("Later", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
 
-        // A negative callback number reports nothing.
+        // A negative callback number reports nothing; the game can name the object that is told.
         EpochCustomNotificationService.BuildNotiWithJSonData("{\"title\":\"Later\",\"message\":\"M\",\"intervalSec\":60}", -1);
         assertEquals(1, Host.messages("EpochPushObject.OnRegisterLocalPush").size());
+        EpochCorePlayer.SetPushObject("Pushes");
+        EpochCustomNotificationService.BuildNotiWithJSonData("{\"title\":\"Later\",\"message\":\"M\",\"intervalSec\":60}", 5);
+        assertEquals(1, Host.messages("Pushes.OnRegisterLocalPush").size());
     }
 
     @Test
@@ -198,7 +209,8 @@ public class EpochCustomNotificationServiceTest {
     @Test
     public void customBigImageIsDownloadedAndPosted() throws Exception {
         Host.startGame();
-        EpochCustomNotificationService._notiInfo.put("mode", "backimage");
+        EpochCustomNotificationService.BuildNotiWithJSonData("{\"title\":\"T\",\"message\":\"M\",\"mode\":\"backimage\",\"imageUrl\":\"" + images.url("push_icon.png") + "\"}", 1);
+        posted();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "admin_channel_1.1.1").setSmallIcon(R.drawable.push_icon);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.epochpushbackground);
 
@@ -214,7 +226,7 @@ public class EpochCustomNotificationServiceTest {
     }
 
     @Test
-    public void payloadsThatAreEmptyOrNotJsonPostNothingNew() {
+    public void payloadsThatAreEmptyOrNotJsonPostNoEarlierPush() {
         Host.startGame();
         EpochCustomNotificationService.BuildNotiWithJSonData("", 1);
         EpochCustomNotificationService.BuildNotiWithJSonData(null, 1);
@@ -224,6 +236,6 @@ public class EpochCustomNotificationServiceTest {
         EpochCustomNotificationService.BuildNotiWithJSonData("{\"title\":\"T\",\"message\":\"M\"}", 1);
         posted();
         EpochCustomNotificationService.BuildNotiWithJSonData("not json", 1);
-        assertEquals("T", posted().extras.getString(Notification.EXTRA_TITLE));
+        assertNull(posted().extras.getString(Notification.EXTRA_TITLE));
     }
 }

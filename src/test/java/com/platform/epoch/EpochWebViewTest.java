@@ -152,6 +152,19 @@ public class EpochWebViewTest {
     }
 
     @Test
+    public void withoutACallbackPromotionOpensAndAnEmptyUrlFailsQuietly() {
+        EpochWebViewUnity.ShowWebView(4, "{}", 0, "https://promo.example/spring");
+        EpochWebViewDialog dialog = openedDialog();
+        assertEquals("https://promo.example/spring", shadowOf(webView(dialog)).getLastLoadedUrl());
+
+        EpochWebViewUnity.ShowWebView("", 0);
+        EpochWebViewUnity.ShowWebView(99, "{}", 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(Host.messages("Game.Callback").isEmpty());
+    }
+
+    @Test
     public void htmlIsShownWithTheUrlAsBase() {
         EpochWebViewUnity.ShowWebViewWithHTML("https://page.example/base", "<p>hi</p>", "{}", 12);
         EpochWebViewDialog dialog = openedDialog();

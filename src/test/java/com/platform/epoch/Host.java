@@ -26,6 +26,7 @@ final class Host {
      */
     static MPoker startGame() {
         setStatic(EpochCorePlayer.class, "savedData", null);
+        setStatic(EpochCorePlayer.class, "PushObject", null);
         setStatic(EpochWebView.class, "savedData", null);
         EpochCustomNotificationService.sContext = null;
         return Robolectric.buildActivity(MPoker.class).setup().get();
