@@ -80,9 +80,8 @@ public class EpochCorePlayer {
     }
 
     public static void SetBrowseList(String[] List) {
-        // Reads the first element before the loop, so an empty array throws
-        // ArrayIndexOutOfBoundsException and nothing is added.
-        Log.d(TAG, "browseList :: " + List[0]);
+        // Logs the first element; an empty array adds nothing.
+        Log.d(TAG, "browseList :: " + (List.length > 0 ? List[0] : ""));
         for (String add : List) {
             BrowseWebList.add(add);
         }

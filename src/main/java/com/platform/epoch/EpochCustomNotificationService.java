@@ -583,7 +583,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
    if(bitmap != null)
    {
     // big image
-    if(_notiInfo.get("mode").toString().equalsIgnoreCase("bigimage"))
+    if(String.valueOf(_notiInfo.get("mode")).equalsIgnoreCase("bigimage"))
     {
      // In "bigimage" mode, a non-empty message appears as the summary under the picture.
      if(!_notiInfo.get("message").toString().equalsIgnoreCase("") && _notiInfo.get("message").toString() != null)
@@ -592,7 +592,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
       builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
     }
     // backimage
-    else if(_notiInfo.get("mode").toString().equalsIgnoreCase("backimage"))
+    else if(String.valueOf(_notiInfo.get("mode")).equalsIgnoreCase("backimage"))
     {
      _backImage.setImageViewBitmap(R.id.epochpush_background, bitmap);
      _backImageBig.setImageViewBitmap(R.id.epochpush_backgroundbig, bitmap);
@@ -669,7 +669,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
    final Bitmap image = (Bitmap)msg.obj;
    if (image != null) {
     // big image
-    if(_notiInfo.get("mode").toString().equalsIgnoreCase("bigimage"))
+    if(String.valueOf(_notiInfo.get("mode")).equalsIgnoreCase("bigimage"))
     {
      if(!_notiInfo.get("message").toString().equalsIgnoreCase("") && _notiInfo.get("message").toString() != null)
       builder.setStyle(new NotificationCompat.BigPictureStyle().setSummaryText(_notiInfo.get("message").toString()).bigPicture(image));
@@ -677,7 +677,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
       builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image));
     }
     // backimage
-    else if(_notiInfo.get("mode").toString().equalsIgnoreCase("backimage"))
+    else if(String.valueOf(_notiInfo.get("mode")).equalsIgnoreCase("backimage"))
     {
      RemoteViews view = new RemoteViews(sContext.getPackageName(), R.layout.epochpushbackgroundbig );
      backImage.setImageViewBitmap(R.id.epochpush_background, image);

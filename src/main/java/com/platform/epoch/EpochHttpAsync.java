@@ -46,8 +46,8 @@ public class EpochHttpAsync
 
     protected void SendLogs(final Context context, int I_LogID, int I_LogDetailID, HashMap<String, Object> hmRequestData)
     {
-        // I_CountryCD and I_LanguageCD both get the language code, such as "ko".
-        hmRequestData.put("I_CountryCD", Locale.getDefault().getLanguage());
+        // I_CountryCD gets the country code, such as "KR", and I_LanguageCD the language code, such as "ko".
+        hmRequestData.put("I_CountryCD", Locale.getDefault().getCountry());
         hmRequestData.put("I_PID", EpochCorePlayer.GetPID(context));    //PID
         hmRequestData.put("I_GameVersion", Version);
         hmRequestData.put("I_UDID", Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID) );

@@ -122,17 +122,17 @@ public class EpochWebViewClient extends WebViewClient
         super.onPageFinished(Webview, Url);
     }
 
-    //SSL 인증서 오류 시 계속 진행 여부를 사용자에게 묻는다.
+    //SSL 인증서 오류 시 로딩을 취소하고 사용자에게 알린다.
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        String message = "이 사이트의 보안 인증서는 신뢰하는 보안 인증서가 아닙니다. 계속 하시겠습니까?";
+        String message = "이 사이트의 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.";
         builder.setMessage(message);
-        builder.setPositiveButton("계속하기", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                handler.cancel();
             }
         });
         builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
@@ -347,7 +347,11 @@ public class EpochWebViewClient extends WebViewClient
                 try {
                     this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(targetUri)));
                 } catch (android.content.ActivityNotFoundException e) {
-                    this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName)));
+                    try {
+                        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName)));
+                    } catch (android.content.ActivityNotFoundException noStore) {
+                        noStore.printStackTrace();
+                    }
                 }
                 return true;
 
@@ -386,7 +390,11 @@ public class EpochWebViewClient extends WebViewClient
         {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uri.toString()));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
         //7. 유니뷰 서베이 스킴 관련 처리.
@@ -432,7 +440,11 @@ public class EpochWebViewClient extends WebViewClient
             }catch (ActivityNotFoundException e){
                 final String packageName = intent.getPackage();
                 if(TextUtils.isEmpty(packageName) == false){
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                    } catch (ActivityNotFoundException noStore) {
+                        noStore.printStackTrace();
+                    }
                     return true;
                 }
             }

@@ -852,7 +852,7 @@ public class EpochWebViewUnity extends EpochCorePlayerActivity
 							{
 								EpochCallBackMessage Message = new EpochCallBackMessage(callBackNum);
 								Message.AddMessageData("WebViewState", "4"); //구매 성공
-								Message.AddMessageData("WebLocation", "Web");
+								Message.AddMessageData("WebLocation", mode.toString());
 								Message.AddMessageData(Key, Value);
 								EpochCorePlayer.sendMessage(Message);
 							}
@@ -968,7 +968,7 @@ public class EpochWebViewUnity extends EpochCorePlayerActivity
 							{
 								EpochCallBackMessage Message = new EpochCallBackMessage(callBackNum);
 								Message.AddMessageData("WebViewState", "4"); //구매 성공
-								Message.AddMessageData("WebLocation", "Web");
+								Message.AddMessageData("WebLocation", mode.toString());
 								Message.AddMessageData(Key, Value);
 								EpochCorePlayer.sendMessage(Message);
 							}

@@ -94,6 +94,8 @@ public class M_Webview extends Activity{
                                             result.confirm();
                                         }
                                     }).setCancelable(false).create().show();
+                else
+                    result.confirm();
 
                 return true;
             }
@@ -192,7 +194,7 @@ public class M_Webview extends Activity{
             view.loadUrl(url);
 
 
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
     }
 

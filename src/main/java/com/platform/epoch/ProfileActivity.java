@@ -121,7 +121,11 @@ public class ProfileActivity extends AppCompatActivity
             }
             else
             {
-                // With no crop handler available, saving continues without cropping.
+                // With no crop handler available, the picked image is saved uncropped.
+                try (FileOutputStream out = new FileOutputStream(croppedImageFile))
+                {
+                    MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
                 SaveSelectImage();
             }
         }
@@ -185,10 +189,11 @@ public class ProfileActivity extends AppCompatActivity
                 selectedBitmap = resizeBitmapImage(selectedBitmap, 500);
             }
 
-            FileOutputStream out = new FileOutputStream(imageFile);
-            selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(imageFile))
+            {
+                selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
 
             listener.OnSuccess(imageFile.getPath());
         }

@@ -133,6 +133,10 @@ public class EpochCustomNotificationServiceTest {
         assertNotNull(((ImageView) content.findViewById(R.id.epochpush_background)).getDrawable());
         assertNotNull(((ImageView) applied(notification.bigContentView).findViewById(R.id.epochpush_backgroundbig)).getDrawable());
 
+        // A picture with no mode leaves the text notification.
+        receive(service, "{\"title\":\"T3\",\"message\":\"M3\",\"imageUrl\":\"" + images.url("push_icon.png") + "\"}");
+        assertEquals("T3", posted().extras.getString(Notification.EXTRA_TITLE));
+
         // A picture that can't be downloaded leaves the text notification.
         receive(service, "{\"title\":\"T2\",\"message\":\"M2\",\"mode\":\"bigimage\",\"imageUrl\":\"" + images.url("missing.png") + "\"}");
         notification = posted();

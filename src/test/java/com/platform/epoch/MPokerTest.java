@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.unity3d.player.UnityPlayer;
@@ -86,6 +87,11 @@ public class MPokerTest {
         assertEquals("https://m.example/page", shadowOf(M_Webview.staticWebView).getLastLoadedUrl());
 
         WebView webView = M_Webview.staticWebView;
+        List<JsResult> alerts = new ArrayList<>();
+        JsResult alert = new JsResult(alerts::add);
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsAlert(webView, "https://m.example/page", "hi", alert));
+        assertEquals(List.of(alert), alerts);
+        assertTrue(alert.getResult());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "uniwebview://reqCloseAgreementSuccess"));
         assertTrue(page.isFinishing());
 

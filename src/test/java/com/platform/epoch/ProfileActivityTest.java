@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -15,6 +18,8 @@ import androidx.core.content.FileProvider;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
@@ -86,6 +94,31 @@ public class ProfileActivityTest {
         assertEquals(500, image.getWidth());
         assertEquals(250, image.getHeight());
         assertTrue(profile.isFinishing());
+    }
+
+    /**
+     * Reads the image as Android does, where the host's MediaStore would make one up.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodingMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            return BitmapFactory.decodeStream(resolver.openInputStream(uri));
+        }
+    }
+
+    @Test
+    @Config(shadows = DecodingMedia.class)
+    public void withoutACropAppThePickedImageIsSaved() throws Exception {
+        shadowOf(profile.getPackageManager()).removeActivity(new ComponentName("com.crop", "com.crop.CropActivity"));
+        File picked = new File(profile.getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadowOf(profile.getContentResolver()).registerInputStream(PICKED, new FileInputStream(picked));
+        shadowOf(profile).receiveResult(nextRequest(ProfileActivity.REQUEST_CODE_SELECT_PROFILE).intent, Activity.RESULT_OK, new Intent().setData(PICKED));
+
+        File saved = new File(profile.getExternalCacheDir(), "profile.png");
+        assertEquals(List.of("success " + saved.getPath()), results);
+        assertEquals(300, ImageIO.read(saved).getWidth());
     }
 
     @Test
