@@ -94,9 +94,9 @@ public class EpochWebView {
                 savedListener = new EpochWebViewListener() {
 
                     @Override
-                    public void onSuccess(String thisIsIdToken, String thisIsRefreshToken) {
+                    public void onSuccess(String key, String value) {
                         if (finalListener != null) {
-                            finalListener.onSuccess(thisIsIdToken, thisIsRefreshToken);
+                            finalListener.onSuccess(key, value);
                         }
                     }
 
@@ -129,9 +129,9 @@ public class EpochWebView {
                     }
 
                     @Override
-                    public void onSuccess(HashMap<String, String> hashedPush) {
+                    public void onSuccess(HashMap<String, String> resultMap) {
                         if (finalListener != null) {
-                            finalListener.onSuccess(hashedPush);
+                            finalListener.onSuccess(resultMap);
                         }
                     }
 
@@ -143,9 +143,9 @@ public class EpochWebView {
                     }
 
                     @Override
-                    public void onWebPurchaseSuccess(String name, String userEmail) {
+                    public void onWebPurchaseSuccess(String key, String value) {
                         if (finalListener != null) {
-                            finalListener.onWebPurchaseSuccess(name, userEmail);
+                            finalListener.onWebPurchaseSuccess(key, value);
                         }
                     }
 
@@ -157,16 +157,16 @@ public class EpochWebView {
                     }
 
                     @Override
-                    public void onWinJoyLoginSuccess(String winJoyToken, String winJoyEmail) {
+                    public void onWinJoyLoginSuccess(String idToken, String accessToken) {
                         if (finalListener != null) {
-                            finalListener.onWinJoyLoginSuccess(winJoyToken, winJoyEmail);
+                            finalListener.onWinJoyLoginSuccess(idToken, accessToken);
                         }
                     }
 
                     @Override
-                    public void onPCAppleLoginSuccess(String email, String idToken) {
+                    public void onPCAppleLoginSuccess(String idToken, String accessToken) {
                         if (finalListener != null) {
-                            finalListener.onPCAppleLoginSuccess(email, idToken);
+                            finalListener.onPCAppleLoginSuccess(idToken, accessToken);
                         }
                     }
                 };
@@ -207,9 +207,9 @@ public class EpochWebView {
                 savedListener = new EpochWebViewListener() {
 
                     @Override
-                    public void onSuccess(String thisIsIdToken, String thisIsRefreshToken) {
+                    public void onSuccess(String key, String value) {
                         if (finalListener != null) {
-                            finalListener.onSuccess(thisIsIdToken, thisIsRefreshToken);
+                            finalListener.onSuccess(key, value);
                         }
                     }
 
@@ -242,9 +242,9 @@ public class EpochWebView {
                     }
 
                     @Override
-                    public void onSuccess(HashMap<String, String> hashedPush) {
+                    public void onSuccess(HashMap<String, String> resultMap) {
                         if (finalListener != null) {
-                            finalListener.onSuccess(hashedPush);
+                            finalListener.onSuccess(resultMap);
                         }
                     }
 
@@ -256,9 +256,9 @@ public class EpochWebView {
                     }
 
                     @Override
-                    public void onWebPurchaseSuccess(String name, String userEmail) {
+                    public void onWebPurchaseSuccess(String key, String value) {
                         if (finalListener != null) {
-                            finalListener.onWebPurchaseSuccess(name, userEmail);
+                            finalListener.onWebPurchaseSuccess(key, value);
                         }
                     }
 
@@ -270,16 +270,16 @@ public class EpochWebView {
                     }
 
                     @Override
-                    public void onWinJoyLoginSuccess(String winJoyToken, String winJoyEmail) {
+                    public void onWinJoyLoginSuccess(String idToken, String accessToken) {
                         if (finalListener != null) {
-                            finalListener.onWinJoyLoginSuccess(winJoyToken, winJoyEmail);
+                            finalListener.onWinJoyLoginSuccess(idToken, accessToken);
                         }
                     }
 
                     @Override
-                    public void onPCAppleLoginSuccess(String email, String idToken) {
+                    public void onPCAppleLoginSuccess(String idToken, String accessToken) {
                         if (finalListener != null) {
-                            finalListener.onPCAppleLoginSuccess(email, idToken);
+                            finalListener.onPCAppleLoginSuccess(idToken, accessToken);
                         }
                     }
                 };
@@ -463,17 +463,17 @@ public class EpochWebView {
     private static EpochWebViewListener savedListener;
 
     public interface EpochWebViewListener {
-        abstract void onSuccess(String thisIsIdToken, String thisIsRefreshToken);
-        abstract void onSuccess();
-        abstract void onOpen();
-        abstract void onClose();
-        abstract void onFail();
-        abstract void onSuccess(HashMap<String, String> hashedPush);
-        abstract void onWebPurchaseSuccess();
-        abstract void onWebPurchaseSuccess(String name, String userEmail);
-        abstract void onWebPurchaseFail();
-        abstract void onWinJoyLoginSuccess(String winJoyToken, String winJoyEmail);
-        abstract void onPCAppleLoginSuccess(String email, String idToken);
+        void onSuccess(String key, String value);
+        void onSuccess();
+        void onOpen();
+        void onClose();
+        void onFail();
+        void onSuccess(HashMap<String, String> resultMap);
+        void onWebPurchaseSuccess();
+        void onWebPurchaseSuccess(String key, String value);
+        void onWebPurchaseFail();
+        void onWinJoyLoginSuccess(String idToken, String accessToken);
+        void onPCAppleLoginSuccess(String idToken, String accessToken);
     }
 
     /**
