@@ -203,14 +203,14 @@ public class EpochCorePlayer {
         if (Info.length() <= 0) {
             return;
         }
-        savedData = context.getSharedPreferences("Epoch_FobisUrl", 0);
+        savedData = context.getSharedPreferences("Epoch_FobisUrl", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = savedData.edit();
         editor.putString("FobisUrl", Info);
         editor.commit();
     }
 
     private static String LoadFOBISURL(Context context) {
-        savedData = context.getSharedPreferences("Epoch_FobisUrl", 0);
+        savedData = context.getSharedPreferences("Epoch_FobisUrl", Context.MODE_PRIVATE);
         return savedData.getString("FobisUrl", "");
     }
 
@@ -316,14 +316,14 @@ public class EpochCorePlayer {
         if (Info.length() <= 0) {
             return;
         }
-        savedData = context.getSharedPreferences("Epoch_PID", 0);
+        savedData = context.getSharedPreferences("Epoch_PID", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = savedData.edit();
         editor.putString("UserPID", Info);
         editor.commit();
     }
 
     private static String LoadPID(Context context) {
-        savedData = context.getSharedPreferences("Epoch_PID", 0);
+        savedData = context.getSharedPreferences("Epoch_PID", Context.MODE_PRIVATE);
         return savedData.getString("UserPID", "");
     }
 
@@ -343,14 +343,14 @@ public class EpochCorePlayer {
         if (Info.length() <= 0) {
             return;
         }
-        savedData = context.getSharedPreferences("Epoch_TitlID", 0);
+        savedData = context.getSharedPreferences("Epoch_TitlID", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = savedData.edit();
         editor.putString("TitleID", Info);
         editor.commit();
     }
 
     private static String LoadTitleID(Context context) {
-        savedData = context.getSharedPreferences("Epoch_TitlID", 0);
+        savedData = context.getSharedPreferences("Epoch_TitlID", Context.MODE_PRIVATE);
         return savedData.getString("TitleID", "");
     }
 
@@ -377,11 +377,11 @@ public class EpochCorePlayer {
             return null;
         }
         // Returns the Settings.Secure ANDROID_ID string.
-        return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), "android_id");
+        return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static void SetTestNMPIDA() {
-        testPreference = GetCurrentActivity().getApplicationContext().getSharedPreferences("NetmarbleS.Auth", 0);
+        testPreference = GetCurrentActivity().getApplicationContext().getSharedPreferences("NetmarbleS.Auth", Context.MODE_PRIVATE);
         // Hyphens are stripped and the Locale.ENGLISH upper-casing keeps the form
         // locale-independent, giving 32 upper-case hex characters.
         String playerID = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ENGLISH);
@@ -392,7 +392,7 @@ public class EpochCorePlayer {
     }
 
     public static void SetTestNMPIDB() {
-        testPreference = GetCurrentActivity().getApplicationContext().getSharedPreferences("NetmarbleS.Auth", 0);
+        testPreference = GetCurrentActivity().getApplicationContext().getSharedPreferences("NetmarbleS.Auth", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsPlayeridEditor = testPreference.edit();
         String playerID = "ChangePlayerIDByEpoch";
         prefsPlayeridEditor.putString("NetmarbleS.PlayerID", playerID);
@@ -477,9 +477,8 @@ public class EpochCorePlayer {
             returnObject.put("id", devTimZone.getID());
             returnObject.put("baseUtcOffset", baseUtcOffset);
             returnObject.put("displayName", displayName);
-            // Style 1 is TimeZone.LONG; false requests the standard-time name in the default
-            // locale.
-            returnObject.put("standardDisplayName", devTimZone.getDisplayName(false, 1));
+            // false requests the standard-time name in the default locale.
+            returnObject.put("standardDisplayName", devTimZone.getDisplayName(false, TimeZone.LONG));
             listener.OnSuccess(returnObject.toString());
         } catch (Exception e) {
             // Any failure building the JSON reports a fixed message and drops the exception

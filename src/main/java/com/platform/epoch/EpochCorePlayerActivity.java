@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Window;
 
 import com.linecorp.trident.android.TridentNative;
 import com.singular.unitybridge.SingularUnityBridge;
@@ -31,19 +32,18 @@ public class EpochCorePlayerActivity extends UnityPlayerActivity {
         TridentNative.setActivity(this);
         try {
             if (!TridentNative.loadNativeModules()) {
-                Log.e("EpochCoreActivity", "Failed to load native lib and modules!!!");
+                Log.e(TAG, "Failed to load native lib and modules!!!");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before content is set, which
-        // happens in super.onCreate.
-        requestWindowFeature(1);
+        // It must be requested before content is set, which happens in super.onCreate.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // Holds the latest created activity statically; each onCreate replaces it.
         context = this;
         EpochCustomNotificationService.sContext = getApplicationContext();
-        Log.i("EpochCoreActivity", "EpochCoreActivity Version :: Version_1.0.0");
+        Log.i(TAG, "EpochCoreActivity Version :: " + Version);
     }
 
     @Override

@@ -367,7 +367,7 @@ public class EpochWebView {
     }
 
     /**
-     * Cached on first use from whichever context arrives first; mode 0 is MODE_PRIVATE.
+     * Cached on first use from whichever context arrives first.
      */
     private static SharedPreferences savedData;
     /**
@@ -381,7 +381,7 @@ public class EpochWebView {
         }
 
         if (savedData == null)
-            savedData = context.getSharedPreferences("EpochWebView_DateData", 0);
+            savedData = context.getSharedPreferences("EpochWebView_DateData", Context.MODE_PRIVATE);
 
         // Pruning runs before the write, so the entry written next is kept even if its date is not
         // today.
@@ -406,7 +406,7 @@ public class EpochWebView {
         }
 
         if (savedData == null) {
-            savedData = context.getSharedPreferences("EpochWebView_DateData", 0);
+            savedData = context.getSharedPreferences("EpochWebView_DateData", Context.MODE_PRIVATE);
         }
 
         String time = savedData.getString(url, "");

@@ -2,6 +2,7 @@ package com.platform.epoch;
 
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -297,9 +298,9 @@ public class MPoker extends EpochCorePlayerActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An interrupted request delivers empty result arrays
         if (requestCode == 0 && grantResults.length > 0) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 UnityPlayer.UnitySendMessage("PermissionManager", "OnRequestPermissionsResult", "true");
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (shouldShowRequestPermissionRationale(permissions[0])) {
                     UnityPlayer.UnitySendMessage("PermissionManager", "OnRequestPermissionsResult", "false");
                 } else {

@@ -10,7 +10,7 @@ import com.unity3d.player.UnityPlayer;
 
 public class PermissionManager {
     public static boolean CheckPermission(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.d("Permission", "SDK level is lower than 23");
             return true;
         } else {
@@ -19,14 +19,14 @@ public class PermissionManager {
     }
 
     public static void RequestPermission(String permission) {
-        if (!CheckPermission(permission) && Build.VERSION.SDK_INT >= 23) {
+        if (!CheckPermission(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d("Permission", "request permission :: " + permission);
             UnityPlayer.currentActivity.requestPermissions(new String[]{permission}, 0);
         }
     }
 
     public static void RequestPermissionOnce(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.d("Permission", "SDK level is lower than 23");
             return;
         }
