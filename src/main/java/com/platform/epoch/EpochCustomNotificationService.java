@@ -115,7 +115,6 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
  public void onMessageReceived(RemoteMessage message)
  {
   super.onMessageReceived(message);
-  Map<String, Object> _notiInfo = new HashMap<String, Object>();
 
   // Only data messages are handled here. The whole payload is a JSON string under the "data" key.
   if(message.getData().size() > 0)
@@ -304,8 +303,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
   int resId = res.getIdentifier(ic_launcher, null, null);
   if(resId == 0) {
    Log.d(TAG, "=== push -- icon is 0");
-   ApplicationInfo applicationInfo;
-   applicationInfo = context.getApplicationContext().getApplicationInfo();
+   ApplicationInfo applicationInfo = context.getApplicationContext().getApplicationInfo();
    resId = applicationInfo.icon;
    Log.d(TAG, "=== push -- getApplication icon -> " + resId);
   }
@@ -511,11 +509,8 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
 
   FirebaseMessaging.getInstance().unsubscribeFromTopic("EpochPush")
           .addOnCompleteListener(new OnCompleteListener<Void>() {
-           boolean isSuccess = false;
            @Override
            public void onComplete(Task<Void> task) {
-            isSuccess = task.isSuccessful();
-
             if (!task.isSuccessful()) {
              EpochCorePlayer.sendMessage(gameObjectName, CallBackFuncName, "false");
             }

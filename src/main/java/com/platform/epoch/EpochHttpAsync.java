@@ -37,7 +37,7 @@ public class EpochHttpAsync
     private static final String TAG = EpochHttpAsync.class.getName();
     private static final String Version = "1.0.0";
 
-    private static String advertisingId = new String();
+    private static String advertisingId = "";
     public static AsyncHttpClient syncHttpClient = new SyncHttpClient();
     public static AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 

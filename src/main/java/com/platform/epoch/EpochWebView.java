@@ -41,7 +41,7 @@ public class EpochWebView {
      */
     public static void ShowWebView(String url, final EpochWebViewListener listener) {
         Log.i(TAG, "EpochWebView Enter Show Web View :: " + url);
-        EpochWebViewSettings webViewSettings = (new EpochWebViewSettings.EpochWebViewSettingsBuilder()).Build();
+        EpochWebViewSettings webViewSettings = new EpochWebViewSettings.EpochWebViewSettingsBuilder().Build();
         Activity activity = EpochCorePlayer.GetCurrentActivity();
 
         if (activity != null && !TextUtils.isEmpty(url)) {
@@ -409,9 +409,7 @@ public class EpochWebView {
             savedData = context.getSharedPreferences("EpochWebView_DateData", Context.MODE_PRIVATE);
         }
 
-        String time = savedData.getString(url, "");
-
-        return time;
+        return savedData.getString(url, "");
     }
 
     // Removes every stored entry whose date is not today
@@ -422,7 +420,7 @@ public class EpochWebView {
         Map<String, ?> allData = savedData.getAll();
         Iterator<String> iter = allData.keySet().iterator();
         Object dateObj = null;
-        Object dateObjKey = null;
+        String dateObjKey = null;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         String todayDate = sdf.format(new Date());
@@ -432,7 +430,7 @@ public class EpochWebView {
             dateObj = allData.get(dateObjKey);
 
             // Only string values are examined; entries of any other type are left in place.
-            if (dateObj != null && dateObj instanceof String) {
+            if (dateObj instanceof String) {
                 String dateData = (String)dateObj;
 
                 if(dateData.equals(todayDate)) {
@@ -443,7 +441,7 @@ public class EpochWebView {
                 // Each stale key is removed and committed on its own, so n stale entries cost n
                 // synchronous writes.
                 SharedPreferences.Editor savedDataEditor = savedData.edit();
-                savedDataEditor.remove((String)dateObjKey);
+                savedDataEditor.remove(dateObjKey);
                 savedDataEditor.commit();
             }
         }
