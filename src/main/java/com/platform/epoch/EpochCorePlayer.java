@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class EpochCorePlayer {
     private static String CallBackObject;
     private static String ClientID;
-    private static String Log_FOBISRL;
+    private static String Log_FOBISURL;
     private static String PID;
     static String PushObject;
     private static String TAG = "EpochCorePlayer";
@@ -176,10 +176,9 @@ public class EpochCorePlayer {
     }
 
     public static String GetFOBISURL(Context ctx) {
-        String str = Log_FOBISRL;
         // The in-memory value wins; otherwise the stored value is returned, which is "" when
         // nothing was saved.
-        return str != null ? str : LoadFOBISURL(ctx);
+        return Log_FOBISURL != null ? Log_FOBISURL : LoadFOBISURL(ctx);
     }
 
     public static void SetFOBISURL(String Info) {
@@ -229,8 +228,7 @@ public class EpochCorePlayer {
      * Falls back to storage only while the field is null; an empty stored value comes back as "".
      */
     public static String GetPID(Context context) {
-        String str = PID;
-        return str != null ? str : LoadPID(context);
+        return PID != null ? PID : LoadPID(context);
     }
 
     public static void SetTitleID(String Info) {
@@ -242,8 +240,7 @@ public class EpochCorePlayer {
     }
 
     public static String GetTitleID(Context context) {
-        String str = TitleID;
-        return str != null ? str : LoadTitleID(context);
+        return TitleID != null ? TitleID : LoadTitleID(context);
     }
 
     /**
@@ -426,15 +423,15 @@ public class EpochCorePlayer {
                     // Failures are returned as strings starting with "error  :: " rather than
                     // thrown; onPostExecute routes on that text.
                     return "error  :: " + e.getMessage();
-                } catch (GooglePlayServicesRepairableException e2) {
-                    return "error  :: " + e2.getMessage();
-                } catch (IOException e3) {
-                    return "error  :: " + e3.getMessage();
+                } catch (GooglePlayServicesRepairableException e) {
+                    return "error  :: " + e.getMessage();
+                } catch (IOException e) {
+                    return "error  :: " + e.getMessage();
                 }
                 try {
                     return idInfo.getId();
-                } catch (NullPointerException e4) {
-                    return "error  :: " + e4.getMessage();
+                } catch (NullPointerException e) {
+                    return "error  :: " + e.getMessage();
                 }
             }
 
@@ -448,7 +445,7 @@ public class EpochCorePlayer {
                     listener.OnSuccess(msg);
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
@@ -464,21 +461,21 @@ public class EpochCorePlayer {
     }
 
     public static void GetLocalTimeZone(EpochNativeCallBack listener) {
-        TimeZone devTimZone = TimeZone.getDefault();
+        TimeZone devTimeZone = TimeZone.getDefault();
         Date now = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.getDefault()).getTime();
         // Raw offset in milliseconds converted to minutes, ignoring daylight saving. For example,
         // 32400000 ms gives 540.
-        int baseUtcOffset = devTimZone.getRawOffset() / 60000;
+        int baseUtcOffset = devTimeZone.getRawOffset() / 60000;
         // Formats the offset for the current instant, so unlike baseUtcOffset it includes any
         // daylight-saving shift.
         String displayName = new SimpleDateFormat("ZZZZZ", Locale.getDefault()).format(now);
         JSONObject returnObject = new JSONObject();
         try {
-            returnObject.put("id", devTimZone.getID());
+            returnObject.put("id", devTimeZone.getID());
             returnObject.put("baseUtcOffset", baseUtcOffset);
             returnObject.put("displayName", displayName);
             // false requests the standard-time name in the default locale.
-            returnObject.put("standardDisplayName", devTimZone.getDisplayName(false, TimeZone.LONG));
+            returnObject.put("standardDisplayName", devTimeZone.getDisplayName(false, TimeZone.LONG));
             listener.OnSuccess(returnObject.toString());
         } catch (Exception e) {
             // Any failure building the JSON reports a fixed message and drops the exception

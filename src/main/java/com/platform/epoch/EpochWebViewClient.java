@@ -65,27 +65,27 @@ public class EpochWebViewClient extends WebViewClient
      * 사용자가 이벤트를 처리하는 클래스와 세팅할 사용자 설정 클래스를 설정.
      * 
      * @param activity Activity
-     * @param EpochWebViewLayout EpochWebViewLayout
+     * @param webViewLayout EpochWebViewLayout
      * @param webViewSettings EpochWebViewSettings
      * @param listener EpochWebViewListener
      */
-    public EpochWebViewClient(Activity activity, EpochWebViewLayout EpochWebViewLayout, EpochWebViewSettings webViewSettings, EpochWebView.EpochWebViewListener listener)
+    public EpochWebViewClient(Activity activity, EpochWebViewLayout webViewLayout, EpochWebViewSettings webViewSettings, EpochWebView.EpochWebViewListener listener)
     {
         this.activity = activity;
         this.webViewSettings = webViewSettings;
         this.listener = listener;
 
         //2. 레이아웃 설정
-        if(EpochWebViewLayout != null)
+        if(webViewLayout != null)
         {
-            controlLayout = EpochWebViewLayout.GetControlLayOut();
-            control_back = EpochWebViewLayout.GetControlBackButton();
-            control_forward = EpochWebViewLayout.GetControlForwardButton();
-            control_refresh = EpochWebViewLayout.GetControlRefreshButton();
-            control_stop = EpochWebViewLayout.GetControlStopButton();
-            floatBackButton = EpochWebViewLayout.GetFloatBackButton();
-            webFrame = EpochWebViewLayout.GetWebFrame();
-            progressBar = EpochWebViewLayout.GetProgressBar();
+            controlLayout = webViewLayout.GetControlLayOut();
+            control_back = webViewLayout.GetControlBackButton();
+            control_forward = webViewLayout.GetControlForwardButton();
+            control_refresh = webViewLayout.GetControlRefreshButton();
+            control_stop = webViewLayout.GetControlStopButton();
+            floatBackButton = webViewLayout.GetFloatBackButton();
+            webFrame = webViewLayout.GetWebFrame();
+            progressBar = webViewLayout.GetProgressBar();
         }
     }
 
@@ -101,7 +101,7 @@ public class EpochWebViewClient extends WebViewClient
     2. Override Method
      */
     @Override
-    public void onPageStarted(WebView Webview, String url, Bitmap facIcon)
+    public void onPageStarted(WebView Webview, String url, Bitmap favicon)
     {
         isHaveError = false;
         //1. 시작할 때는 프로그레스바를 보이고 컨트롤 버튼 상태를 갱신함.

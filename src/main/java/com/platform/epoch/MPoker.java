@@ -178,9 +178,9 @@ public class MPoker extends EpochCorePlayerActivity {
         Build.getRadioVersion();
 
 
-        boolean rooted = false;
+        boolean emulator = false;
         if (strProduct != null) {
-            rooted |= strProduct.equals("sdk")
+            emulator |= strProduct.equals("sdk")
                     || strProduct.contains("_sdk")
                     || strProduct.contains("sdk_")
                     || strProduct.contains("vbox")
@@ -188,7 +188,7 @@ public class MPoker extends EpochCorePlayerActivity {
         }
         if (strManufacturer != null) {
             strManufacturer = strManufacturer.toLowerCase(Locale.ENGLISH);
-            rooted |= strManufacturer.contains("windroy")
+            emulator |= strManufacturer.contains("windroy")
                     || strManufacturer.contains("genymotion")
                     || strManufacturer.contains("bignox");
         }
@@ -201,9 +201,9 @@ public class MPoker extends EpochCorePlayerActivity {
             return true;
         }
 
-        ActivityManager actvityManager = (ActivityManager)this.getSystemService( ACTIVITY_SERVICE );
-        List< ActivityManager.RunningAppProcessInfo >    procList = actvityManager.getRunningAppProcesses();
-        final List<ActivityManager.RunningServiceInfo> services = actvityManager.getRunningServices(Integer.MAX_VALUE);
+        ActivityManager activityManager = (ActivityManager)this.getSystemService( ACTIVITY_SERVICE );
+        List< ActivityManager.RunningAppProcessInfo >    procList = activityManager.getRunningAppProcesses();
+        final List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
 
         for(int i=0; i<services.size(); i++) {
             String strProcName = services.get(i).process;
@@ -247,7 +247,7 @@ public class MPoker extends EpochCorePlayerActivity {
         String strBaseBand  = Build.getRadioVersion();
         if(strBaseBand== null || "".equals(strBaseBand))
         {
-            rooted = true;
+            emulator = true;
         }
 
         String strBoard  = getSystemProp("ro.product.board");
@@ -255,7 +255,7 @@ public class MPoker extends EpochCorePlayerActivity {
         if (strBoard == null || "".equals(strBoard) ||
                 strBoardPlatform == null || "".equals(strBoardPlatform))
         {
-            rooted = true;
+            emulator = true;
         }
 
         String strBaseBand2  = getSystemProp("gsm.version.baseband");
@@ -265,28 +265,26 @@ public class MPoker extends EpochCorePlayerActivity {
         }
         else
         {
-            rooted = true;
+            emulator = true;
         }
 
 
-        return rooted;
+        return emulator;
     }
 
     public static String getSystemProp(String propName) {
-        String line;
         try {
             Class<?> sysClass = Class.forName("android.os.SystemProperties");
             if (sysClass == null) {
                 return "";
             }
 
-            Method getMethod = sysClass.getDeclaredMethod("get", new Class<?>[]{String.class});
+            Method getMethod = sysClass.getDeclaredMethod("get", String.class);
             if (getMethod == null) {
                 return "";
             }
 
-            line = (String) getMethod.invoke(null, new Object[]{propName});
-            return line;
+            return (String) getMethod.invoke(null, propName);
         } catch (Exception ex) {
             Log.d("WHOOPS", "Exception during reflection: " + ex.getMessage());
             return "";
@@ -337,7 +335,7 @@ public class MPoker extends EpochCorePlayerActivity {
 
                 // Get new FCM registration token
                 String token = task.getResult();
-                if(task.getResult() != null)
+                if(token != null)
                     UnityPlayer.UnitySendMessage("AndroidController", "jcCallback_GetFirebaseInstanceId", token);
             }
         });
